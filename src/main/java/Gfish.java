@@ -455,7 +455,7 @@ public class Gfish extends Applet implements Runnable {
 			Point p = (Point) fe.nextElement();
 			int dx = p.x - mouthX;
 			int dy = p.y - mouthY;
-			int dist = (int) Math.sqrt(dx * dx + dy * dy);
+			int dist = (int) Math.sqrt((long) dx * dx + (long) dy * dy);
 			// Eating grows the fish by one step up to MAX_SCALE. The bounds are recomputed because
 			// they depend on scale.
 			if (dist <= 300) { // within 3 pixels of the mouth
