@@ -33,7 +33,6 @@ public class ImgButtonGfish extends Panel {
 
 	public void setButtonImage(Image i) {
 		imgButton = i;
-		repaint();
 	}
 
 	public void update(Graphics g) {
