@@ -296,7 +296,7 @@ public class Gfish extends Applet implements Runnable {
 
 	public void run() {
 		restartTime = System.currentTimeMillis();
-		while (running == true) {
+		while (running == true && ticker == Thread.currentThread()) {
 			// While the about box is open, fish and food freeze but painting goes on.
 			if (mouseActive) {
 				updateFood();
@@ -329,9 +329,9 @@ public class Gfish extends Applet implements Runnable {
 	}
 
 	public void start() {
-		// A new thread starts only if the previous one has ended. stop just clears the flag, and
-		// the thread exits after its current tick.
-		if ((ticker == null) || !ticker.isAlive()) {
+		// A new thread starts unless one is running. stop just clears the flag. The old thread
+		// exits after its current tick, when it sees the flag cleared or a newer ticker.
+		if ((ticker == null) || !ticker.isAlive() || running == false) {
 			running = true;
 			ticker = new Thread(this);
 			ticker.setPriority(2); // Low priority

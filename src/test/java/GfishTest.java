@@ -156,6 +156,20 @@ public class GfishTest {
 		ticker.join(2000);
 		assertFalse(get("fishX").equals(startX));
 		assertFalse(ticker.isAlive());
+
+		// a stop and start within one tick, as a browser may send, leaves the fish swimming
+		fish.start();
+		ticker = (Thread) get("ticker");
+		fish.stop();
+		fish.start();
+		ticker.join(2000);
+		Object stoppedX = get("fishX");
+		end = System.currentTimeMillis() + 5000;
+		while (get("fishX").equals(stoppedX) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		fish.stop();
+		assertFalse(get("fishX").equals(stoppedX));
 	}
 
 	@Test
