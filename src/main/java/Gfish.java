@@ -131,6 +131,7 @@ public class Gfish extends Applet implements Runnable {
 				oStream.write(byt);
 				sum += byt;
 			}
+			bStream.close();
 			if (sum != expectedSum) {
 				System.out.println("Wrong checksum in " + resName + ": " + sum);
 			}
@@ -251,7 +252,7 @@ public class Gfish extends Applet implements Runnable {
 		g_OffScr.drawImage(imgGravel, 0, 304, null);
 		g_OffScr.setColor(Color.gray);
 		if (food != null) {
-			Enumeration fe = food.elements();
+			Enumeration fe = ((Vector) food.clone()).elements();
 			while (fe.hasMoreElements()) {
 				// get coordinates of this food in pixels
 				Point p = (Point) fe.nextElement();
