@@ -192,7 +192,7 @@ public class Gfish extends Applet implements Runnable {
 		setLayout(null);
 		setBackground(java.awt.Color.black);
 		setForeground(java.awt.Color.white);
-		setSize(480, 320);
+		setSize(WIDTH, HEIGHT);
 		ibtnAbout.setLayout(null);
 		add(ibtnAbout);
 		ibtnAbout.setBackground(java.awt.Color.lightGray);
