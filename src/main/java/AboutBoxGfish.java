@@ -154,7 +154,6 @@ public class AboutBoxGfish extends Panel {
 					}
 
 					if (lTracker.isErrorAny()) {
-						this.imgAbout.toString();
 						System.err.println("ErrorLoadingImage");
 						return;
 					}
